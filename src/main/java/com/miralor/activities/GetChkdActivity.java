@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.bugsense.trace.BugSenseHandler;
 import com.miralor.MiraLorApp;
 import com.miralor.R;
+import com.miralor.api.MiraLorAPIUrls;
 import com.miralor.client.GCHttpClient;
 import com.miralor.client.GcApiResponseHandler;
 import com.miralor.exceptions.ErrorObject;
@@ -135,7 +136,7 @@ public class GetChkdActivity extends GCActivity{
 			int reqid = getNextReqId();
 			mReqToMethod.put(reqid, api_method);
 			// Slot 5 must match the handler registered in onStart.
-			mClient.post(5, reqid, "https://server.example/api", params);
+			mClient.post(5, reqid, MiraLorAPIUrls.BASE_API_URL, params);
 		} else {
 			Toast.makeText(GetChkdActivity.this, ENTER_CORRECT_CODE, Toast.LENGTH_SHORT).show();
 		}

@@ -24,6 +24,7 @@ import com.facebook.Session;
 import com.miralor.MiraLorApp;
 import com.miralor.R;
 import com.miralor.adapters.NotifListAdapter;
+import com.miralor.api.MiraLorAPIUrls;
 import com.miralor.client.GCHttpClient;
 import com.miralor.client.GcApiResponseHandler;
 import com.miralor.dm.DownloadManager;
@@ -243,14 +244,14 @@ public class HomeActivity extends GCActivity {
 				rp.put("method", "logout");
 				
 				String mac = prefs.getString("MAC", "no_id");
-				String id = prefs.getString("user_id", "-1");
+				String id = prefs.getString("id", "-1");
 				
 				rp.put("id", id);
 				rp.put("token", mac);	
 				int reqId = getNextReqId();
 				mReqToMethod.put(reqId, "logout");
 				
-				mClient.post(2, reqId, "http://admin.backend.example/api", rp);
+				mClient.post(2, reqId, MiraLorAPIUrls.BASE_API_URL, rp);
 			}
 		})
 		.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -271,11 +272,15 @@ public class HomeActivity extends GCActivity {
 	}
 
 	protected void onOffer() {
-		
+		Intent i = new Intent(HomeActivity.this, OfferActivity.class);
+		startActivity(i);
+		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 	}
 
 	protected void onBrowse() {
-		
+		Intent i = new Intent(HomeActivity.this, BrowseActivity.class);
+		startActivity(i);
+		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 	}
 
 	protected void onMyChks() {
@@ -341,7 +346,7 @@ public class HomeActivity extends GCActivity {
 		int reqId = getNextReqId();
 		mReqToMethod.put(reqId, "getUnreadNotifications");
 		
-		mClient.post(2, reqId, "http://admin.backend.example/api", rp);
+		mClient.post(2, reqId, MiraLorAPIUrls.BASE_API_URL, rp);
 	}
 
 	private final int NUMBER_OF_NOTIFICATIONS = 10;
@@ -367,7 +372,7 @@ public class HomeActivity extends GCActivity {
 		int reqId = getNextReqId();
 		mReqToMethod.put(reqId, "getNotifications");
 		
-		mClient.post(2, reqId, "http://admin.backend.example/api", rp);
+		mClient.post(2, reqId, MiraLorAPIUrls.BASE_API_URL, rp);
 	}
 
 	private void onNotiApiResponse(JSONObject json) {

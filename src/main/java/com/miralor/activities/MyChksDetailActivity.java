@@ -37,6 +37,7 @@ import com.facebook.android.FacebookError;
 import com.miralor.MiraLorApp;
 import com.miralor.R;
 import com.miralor.adapters.MyChksDetailAdapter;
+import com.miralor.api.MiraLorAPIUrls;
 import com.miralor.client.GCHttpClient;
 import com.miralor.client.GcApiResponseHandler;
 import com.miralor.dm.DownloadManager;
@@ -85,7 +86,7 @@ public class MyChksDetailActivity extends GCActivity {
 	/** Request and result code used for the twitter authentication screen */
 	private static final int TWITTER_REQUEST_CODE = 111;
 	
-	private static final String REQUEST_URL = "https://admin.app.example/api";
+	private static final String REQUEST_URL = MiraLorAPIUrls.BASE_API_URL;
 	
 	private SharedPreferences prefs;
 	private int offerid;

@@ -26,6 +26,7 @@ import com.bugsense.trace.BugSenseHandler;
 import com.miralor.MiraLorApp;
 import com.miralor.R;
 import com.miralor.adapters.MyChksListAdapter;
+import com.miralor.api.MiraLorAPIUrls;
 import com.miralor.client.GCHttpClient;
 import com.miralor.client.GcApiResponseHandler;
 import com.miralor.dm.DownloadManager;
@@ -522,7 +523,7 @@ public class MyChksListActivity extends GCActivity {
 		
 		int reqId = getNextReqId();
 		mReqToMethod.put(reqId, "getNext");
-		mClient.post(3, reqId, "https://admin.service.example/api", params);
+		mClient.post(3, reqId, MiraLorAPIUrls.BASE_API_URL, params);
 		
 		// The progress dialog is shown only for the first batch. Later pages load without it.
 		if (offset == 0) {

@@ -2,10 +2,10 @@ package com.miralor.api;
 
 public class MiraLorAPIUrls {
     /**
-     * The endpoint names below are relative path segments. GCHttpClient.post sends to the URL it
-     * is given as-is, so a full URL has to be built from BASE_API_URL plus one of these.
+     * Every request is a POST to BASE_API_URL; the endpoint names below go in its "method" field.
+     * The system property miralor.api.url points the app at another backend.
      */
-    public static final String BASE_API_URL = "https://api.example/api";
+    public static final String BASE_API_URL = System.getProperty("miralor.api.url", "https://api.example/api");
     public static final String BASE_IMAGE_URL = "http://images.example/uploads/images";
     //CHECK IF MOBILE VERIFICATION REQUIRED
     public static final String VERIFY_MOBILE_API = "verifyMobile";

@@ -7,7 +7,7 @@ package com.miralor.util;
 public class GcConstants
 {
 	/**
-	 * Activity IDs run 0 to 5 and are all distinct, so a new ID should take the next free number.
+	 * Activity IDs run 0 to 6 and are all distinct, so a new ID should take the next free number.
 	 */
 	public static final class ActivityIDs
 	{
@@ -18,6 +18,7 @@ public class GcConstants
 		public static final int MY_CHKS_LIST_ACTIVITY_ID = 3;
 		public static final int MY_CHKS_DETAIL_ACTIVITY_ID = 4;
 		public static final int GET_CHKD_ACTIVITY_ID = 5;	
+		public static final int BROWSE_ACTIVITY_ID = 6;
 	}
 		
 	public static final class AppConstants
@@ -161,9 +162,12 @@ public class GcConstants
 	{
 		public static final String CONSUMER_KEY = "YOUR_TWITTER_CONSUMER_KEY";
 		public static final String CONSUMER_SECRET = "YOUR_TWITTER_CONSUMER_SECRET";
-		public static final String REQUEST_URL = "http://api.twitter.com/oauth/request_token";
-		public static final String ACCESS_URL = "http://api.twitter.com/oauth/access_token";
-		public static final String AUTHORIZE_URL = "http://api.twitter.com/oauth/authorize";
+		// The system property twitter.base.url points these at another server.
+		public static final String BASE_URL = System.getProperty("twitter.base.url", "http://api.twitter.com");
+		public static final String REQUEST_URL = BASE_URL + "/oauth/request_token";
+		public static final String ACCESS_URL = BASE_URL + "/oauth/access_token";
+		public static final String AUTHORIZE_URL = BASE_URL + "/oauth/authorize";
+		public static final String STATUS_URL = BASE_URL + "/1.1/statuses/update.json";
 		public static final String OAUTH_CALLBACK_SCHEME = "miralor-oauth-twitter";
 		public static final String OAUTH_CALLBACK_HOST = "callback";
 		public static final String OAUTH_CALLBACK_URL = OAUTH_CALLBACK_SCHEME + "://" + OAUTH_CALLBACK_HOST;

@@ -1,0 +1,87 @@
+package com.miralor;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+
+import com.miralor.activities.LoginActivity;
+import com.miralor.client.GCHttpClient;
+import com.miralor.dm.DownloadManager;
+import com.miralor.stub.BackendServer;
+import com.miralor.util.GcBitmapObjects;
+import com.miralor.util.GcChecksObject;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Starts the backend stand-in, and leaves no screen registered with the app's singletons. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected BackendServer server;
+
+	@Before
+	public void startBackend() throws Exception {
+		server = BackendServer.shared();
+		server.reload();
+	}
+
+	@After
+	public void forgetScreens() throws Exception {
+		for (Class<?> c : new Class<?>[] {GCHttpClient.class, DownloadManager.class}) {
+			for (Field f : c.getDeclaredFields()) {
+				if (f.getType() == c) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
+		GcChecksObject.clearChks();
+		GcBitmapObjects.clearAll();
+	}
+
+	/** Runs the main looper until the condition holds, as the app's callbacks arrive from other threads. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long deadline = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) return;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		fail("timed out");
+	}
+
+	protected static SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+	}
+
+	/** Logs in through the login screen and gives the screen it opened. */
+	protected static Intent login(String mobile, String password) {
+		ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity login = c.get();
+		((EditText) login.findViewById(R.id.cntct_val)).setText(mobile);
+		((EditText) login.findViewById(R.id.pass_code_val)).setText(password);
+		login.findViewById(R.id.login_button).performClick();
+		waitFor(() -> login.isFinishing());
+		Intent next = shadowOf(login).getNextStartedActivity();
+		c.pause().stop().destroy();
+		return next;
+	}
+}
