@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -66,6 +68,11 @@ public abstract class AppTestBase {
 			}
 		}
 		fail("timed out");
+	}
+
+	/** True for a picture that the backend stand-in made: 616 x 418, where no placeholder is. */
+	protected static boolean isServerPicture(Drawable d) {
+		return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getHeight() == 418;
 	}
 
 	protected static SharedPreferences prefs() {
