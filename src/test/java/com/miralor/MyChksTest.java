@@ -1,0 +1,119 @@
+package com.miralor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.miralor.activities.HomeActivity;
+import com.miralor.activities.MyChksDetailActivity;
+import com.miralor.activities.MyChksListActivity;
+import com.miralor.util.GcBitmapObjects;
+import com.miralor.util.GcChecksObject;
+import com.miralor.util.MyChks;
+
+import java.io.FileInputStream;
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MyChksTest extends AppTestBase {
+
+	/** Opens the list and waits for its first page, pictures included. */
+	private static MyChksListActivity openList() {
+		login("9876543210", "secret");
+		MyChksListActivity screen = Robolectric.buildActivity(MyChksListActivity.class).setup().get();
+		waitFor(() -> GcBitmapObjects.getSize() == 10);
+		return screen;
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void listShowsFirstPageWithPictures() throws Exception {
+		MyChksListActivity screen = openList();
+		ListView list = screen.findViewById(R.id.list);
+		Dialog progress = ShadowDialog.getShownDialogs().get(0);
+		assertTrue(progress instanceof ProgressDialog);
+		assertTrue(!progress.isShowing());
+		assertEquals(11, list.getAdapter().getCount());
+
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("Cafe Verde ", text(row, R.id.chk_title));
+		assertEquals("Free coffee on your 5th visit", text(row, R.id.txtOver));
+		assertEquals("Visit", text(row, R.id.chks));
+		assertEquals("1/5", text(row, R.id.prog));
+		assertEquals("1 of 5 visits", text(row, R.id.progTxt));
+		assertEquals(20, ((ProgressBar) row.findViewById(R.id.prog_bar)).getProgress());
+		assertEquals(View.GONE, row.findViewById(R.id.img_load).getVisibility());
+
+		// The picture pipeline: the 616 x 418 card scaled for a 320 px screen, and its strip cut out of it.
+		MyChks chk = GcChecksObject.getMyChks(0);
+		BitmapFactory.Options full = bounds(chk.getFullImgPath());
+		BitmapFactory.Options strip = bounds(chk.getSmallImgPath());
+		assertEquals(308, full.outWidth);
+		assertEquals(209, full.outHeight);
+		assertEquals(full.outWidth / 7, strip.outHeight);
+	}
+
+	private static BitmapFactory.Options bounds(String path) throws Exception {
+		BitmapFactory.Options o = new BitmapFactory.Options();
+		o.inJustDecodeBounds = true;
+		try (FileInputStream in = new FileInputStream(path)) {
+			BitmapFactory.decodeStream(in, null, o);
+		}
+		return o;
+	}
+
+	@Test
+	public void scrollingPastHalfLoadsTheNextPageUntilNoneAreLeft() throws Exception {
+		MyChksListActivity screen = openList();
+		ListView list = screen.findViewById(R.id.list);
+		Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
+		f.setAccessible(true);
+		AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) f.get(list);
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		scroll.onScroll(list, 2, 3, 11);
+		assertEquals(10, GcChecksObject.getChkOffset());
+		scroll.onScroll(list, 3, 3, 11);
+		waitFor(() -> GcBitmapObjects.getSize() == 12);
+		scroll.onScroll(list, 8, 5, 13);
+		waitFor(() -> "No new CHKs to show.".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void firstTapExpandsSecondOpensDetailAndBackGoesHome() {
+		MyChksListActivity screen = openList();
+		ListView list = screen.findViewById(R.id.list);
+		View row = list.getAdapter().getView(3, null, list);
+		list.performItemClick(row, 3, 3);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.full_img).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.txtOver).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.chk_small).getVisibility());
+		assertEquals(null, shadowOf(screen).getNextStartedActivity());
+
+		list.performItemClick(row, 3, 3);
+		assertEquals(MyChksDetailActivity.class.getName(),
+				shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		assertEquals(103, prefs().getInt("OFFER_ID", -1));
+		assertEquals("Check-in", prefs().getString("TYPE", ""));
+
+		screen.onBackPressed();
+		assertEquals(HomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+}
