@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.miralor.activities.LoginActivity;
 import com.miralor.client.GCHttpClient;
 import com.miralor.dm.DownloadManager;
@@ -19,6 +20,8 @@ import com.miralor.util.GcBitmapObjects;
 import com.miralor.util.GcChecksObject;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -41,18 +44,30 @@ public abstract class AppTestBase {
 		server.reload();
 	}
 
+	/**
+	 * Lets the requests that a test left running answer within it, then forgets its screens, so
+	 * that no answer reaches the next test.
+	 */
 	@After
 	public void forgetScreens() throws Exception {
-		for (Class<?> c : new Class<?>[] {GCHttpClient.class, DownloadManager.class}) {
-			for (Field f : c.getDeclaredFields()) {
-				if (f.getType() == c) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
-			}
+		Object client = field(GCHttpClient.class, "client").get(null);
+		if (client != null) {
+			Object http = field(GCHttpClient.class, "httpClient").get(client);
+			ExecutorService pool = (ExecutorService) field(AsyncHttpClient.class, "threadPool").get(http);
+			pool.shutdown();
+			pool.awaitTermination(10, TimeUnit.SECONDS);
+			shadowOf(Looper.getMainLooper()).idle();
 		}
+		field(GCHttpClient.class, "client").set(null, null);
+		field(DownloadManager.class, "mDM").set(null, null);
 		GcChecksObject.clearChks();
 		GcBitmapObjects.clearAll();
+	}
+
+	private static Field field(Class<?> c, String name) throws NoSuchFieldException {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
 	}
 
 	/** Runs the main looper until the condition holds, as the app's callbacks arrive from other threads. */

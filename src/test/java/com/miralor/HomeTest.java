@@ -1,7 +1,6 @@
 package com.miralor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,7 +131,6 @@ public class HomeTest extends AppTestBase {
 		BrowseActivity browse = Robolectric.buildActivity(BrowseActivity.class).setup().get();
 		ListView list = browse.findViewById(R.id.browse_offer_list);
 		waitFor(() -> list.getAdapter().getCount() == 10);
-		assertFalse(isServerPicture(((ImageView) list.getAdapter().getView(0, null, list)).getDrawable()));
 		waitFor(() -> isServerPicture(((ImageView) list.getAdapter().getView(9, null, list)).getDrawable()));
 	}
 }

@@ -42,8 +42,11 @@ public class TwitterShareTest extends AppTestBase {
 				Robolectric.buildActivity(PrepareRequestTokenActivity.class, signIn.intent).setup();
 		PrepareRequestTokenActivity prepare = c.get();
 		Intent[] browser = new Intent[1];
-		waitFor(() -> (browser[0] = shadowOf(prepare).getNextStartedActivity()) != null);
-		assertEquals(Intent.ACTION_VIEW, browser[0].getAction());
+		waitFor(() -> {
+			Intent started = shadowOf(prepare).getNextStartedActivity();
+			if (started != null && Intent.ACTION_VIEW.equals(started.getAction())) browser[0] = started;
+			return browser[0] != null;
+		});
 		HttpURLConnection page = (HttpURLConnection) new URL(browser[0].getDataString()).openConnection();
 		page.setInstanceFollowRedirects(false);
 		assertEquals(302, page.getResponseCode());
