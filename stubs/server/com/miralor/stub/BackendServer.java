@@ -19,7 +19,6 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -111,7 +110,7 @@ public class BackendServer {
 		try {
 			String path = ex.getRequestURI().getPath();
 			Map<String, String> form = parseForm(ex.getRequestURI().getRawQuery());
-			form.putAll(parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
+			form.putAll(parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 			if (path.equals("/api")) {
 				send(ex, 200, "application/json", api(form).toString().getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith("/img/")) {
@@ -345,10 +344,6 @@ public class BackendServer {
 					URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
 		}
 		return form;
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		return in.readAllBytes();
 	}
 
 	private static void sendForm(HttpExchange ex, int code, String body) throws IOException {
