@@ -15,11 +15,13 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.miralor.activities.LoginActivity;
 import com.miralor.client.GCHttpClient;
 import com.miralor.dm.DownloadManager;
+import com.miralor.dm.ImageDowndloadRunnable;
 import com.miralor.stub.BackendServer;
 import com.miralor.util.GcBitmapObjects;
 import com.miralor.util.GcChecksObject;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Starts the backend stand-in, and leaves no screen registered with the app's singletons. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +59,7 @@ public abstract class AppTestBase {
 			ExecutorService pool = (ExecutorService) field(AsyncHttpClient.class, "threadPool").get(http);
 			pool.shutdown();
 			pool.awaitTermination(10, TimeUnit.SECONDS);
-			shadowOf(Looper.getMainLooper()).idle();
+			idleMain();
 		}
 		field(GCHttpClient.class, "client").set(null, null);
 		field(DownloadManager.class, "mDM").set(null, null);
@@ -74,7 +77,7 @@ public abstract class AppTestBase {
 	protected static void waitFor(BooleanSupplier condition) {
 		long deadline = System.currentTimeMillis() + 15000;
 		while (System.currentTimeMillis() < deadline) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idleMain();
 			if (condition.getAsBoolean()) return;
 			try {
 				Thread.sleep(20);
@@ -83,6 +86,38 @@ public abstract class AppTestBase {
 			}
 		}
 		fail("timed out");
+	}
+
+	/**
+	 * Runs the main looper's due tasks one at a time, each once the image worker has saved every
+	 * queued picture: the worker rewrites files that the screens read on the main thread, and a
+	 * half-written one makes Robolectric's image decoder throw where a phone's returns null.
+	 */
+	private static void idleMain() {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		awaitImages();
+		while (!looper.isIdle()) {
+			looper.runOneTask();
+			awaitImages();
+		}
+	}
+
+	/** Waits until the image worker, which holds its own monitor while it works, has an empty queue. */
+	private static void awaitImages() {
+		try {
+			Object worker = field(ImageDowndloadRunnable.class, "mRunnable").get(null);
+			if (worker == null) return;
+			List<?> images = (List<?>) field(ImageDowndloadRunnable.class, "images").get(null);
+			long deadline = System.currentTimeMillis() + 15000;
+			while (System.currentTimeMillis() < deadline) {
+				synchronized (worker) {
+					if (images.isEmpty()) return;
+				}
+				Thread.sleep(5);
+			}
+		} catch (ReflectiveOperationException | InterruptedException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** True for a picture that the backend stand-in made: 616 x 418, where no placeholder is. */

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MyChksDetailTest extends AppTestBase {
@@ -44,9 +45,10 @@ public class MyChksDetailTest extends AppTestBase {
 		waitFor(() -> ((Gallery) detail.findViewById(R.id.chks_icon)).getAdapter().getCount() == count);
 	}
 
+	/** Waits for a showing dialog with this message; a progress dialog may be shown after it. */
 	static void waitForDialog(String message) {
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+				&& d instanceof AlertDialog && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))));
 	}
 
 	private static String text(View parent, int id) {
