@@ -303,8 +303,8 @@ public class BackendServer {
 			ex.getResponseHeaders().set("Location", requestCallbacks.get(requestToken) + "?oauth_token="
 					+ requestToken + "&oauth_verifier=" + verifier);
 			send(ex, 302, "text/plain", new byte[0]);
-		} else if (path.equals("/oauth/access_token") && token != null
-				&& token.equals(keyOf(verifiers, oauth.get("oauth_verifier")))) {
+		} else if (path.equals("/oauth/access_token") && verifiers.get(token) != null
+				&& verifiers.get(token).equals(oauth.get("oauth_verifier"))) {
 			verifiers.remove(token);
 			requestCallbacks.remove(token);
 			String accessToken = UUID.randomUUID().toString();
@@ -325,12 +325,6 @@ public class BackendServer {
 		} else {
 			send(ex, 401, "text/plain", "unauthorized".getBytes(StandardCharsets.UTF_8));
 		}
-	}
-
-	private static String keyOf(Map<String, String> map, String value) {
-		for (Map.Entry<String, String> e : map.entrySet())
-			if (e.getValue().equals(value)) return e.getKey();
-		return null;
 	}
 
 	// ---- HTTP ----
