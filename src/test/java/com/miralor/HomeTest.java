@@ -23,6 +23,7 @@ import com.miralor.activities.SettingsActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -85,6 +86,28 @@ public class HomeTest extends AppTestBase {
 		home.findViewById(R.id.list_head_control).performClick();
 		assertEquals(View.GONE, list.getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.foot).getVisibility());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void openListLeavesFiveRowsAndEveryControlAtFullSize() {
+		HomeActivity home = home(login("9876543210", "secret"));
+		home.findViewById(R.id.list_head_img).performClick();
+		ListView list = home.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter().getCount() == 10 && list.getChildCount() >= 5);
+		assertTrue(list.getChildAt(4).getBottom() <= list.getHeight());
+		assertTrue(list.getHeight() < list.getChildAt(0).getHeight() * 6);
+		View close = home.findViewById(R.id.list_head_control);
+		assertTrue(close.getHeight() >= close.getMinimumHeight());
+		int[] images = {R.id.foot, R.id.getChkd_logo, R.id.myChk_logo, R.id.browse_logo, R.id.offers_logo,
+				R.id.logout, R.id.setting};
+		for (int id : images) {
+			ImageView image = home.findViewById(id);
+			int[] at = new int[2];
+			image.getLocationInWindow(at);
+			assertEquals(image.getDrawable().getIntrinsicHeight(), image.getHeight());
+			assertTrue(at[1] + image.getHeight() <= home.getWindow().getDecorView().getHeight());
+		}
 	}
 
 	@Test
