@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -41,7 +42,10 @@ public class AppStart {
 		Activity screen = null;
 		for (Intent next = launch; next != null; next = shadowOf(screen).getNextStartedActivity()) {
 			Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-			screen = Robolectric.buildActivity(type, next).setup().get();
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(type, next).create();
+			// As on a phone, a screen that finishes in onCreate goes no further.
+			if (!c.get().isFinishing()) c.start().postCreate(null).resume().visible();
+			screen = c.get();
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		View root = screen.getWindow().getDecorView();

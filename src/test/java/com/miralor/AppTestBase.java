@@ -53,6 +53,15 @@ public abstract class AppTestBase {
 	 */
 	@After
 	public void forgetScreens() throws Exception {
+		awaitAnswers();
+		field(GCHttpClient.class, "client").set(null, null);
+		field(DownloadManager.class, "mDM").set(null, null);
+		GcChecksObject.clearChks();
+		GcBitmapObjects.clearAll();
+	}
+
+	/** Lets every request sent so far answer, and runs what the answers post; none can be sent after. */
+	protected static void awaitAnswers() throws Exception {
 		Object client = field(GCHttpClient.class, "client").get(null);
 		if (client != null) {
 			Object http = field(GCHttpClient.class, "httpClient").get(client);
@@ -61,13 +70,9 @@ public abstract class AppTestBase {
 			pool.awaitTermination(10, TimeUnit.SECONDS);
 			idleMain();
 		}
-		field(GCHttpClient.class, "client").set(null, null);
-		field(DownloadManager.class, "mDM").set(null, null);
-		GcChecksObject.clearChks();
-		GcBitmapObjects.clearAll();
 	}
 
-	private static Field field(Class<?> c, String name) throws NoSuchFieldException {
+	static Field field(Class<?> c, String name) throws NoSuchFieldException {
 		Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
 		return f;

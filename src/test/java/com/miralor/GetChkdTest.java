@@ -1,10 +1,15 @@
 package com.miralor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
@@ -14,8 +19,11 @@ import com.miralor.activities.MyChksDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class GetChkdTest extends AppTestBase {
@@ -77,5 +85,34 @@ public class GetChkdTest extends AppTestBase {
 		fromDetail.findViewById(R.id.back).performClick();
 		assertEquals(MyChksDetailActivity.class.getName(),
 				shadowOf(fromDetail).getNextStartedActivity().getComponent().getClassName());
+		// Opened without a parent, back just closes the screen; an intent to no screen would throw.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		GetChkdActivity orphan = Robolectric.buildActivity(GetChkdActivity.class).setup().get();
+		orphan.onBackPressed();
+		assertTrue(orphan.isFinishing());
+	}
+
+	@Test
+	public void leavingWhileWaitingClosesTheProgressAndReturningShowsItUntilTheAnswer() {
+		login("9876543210", "secret");
+		ActivityController<GetChkdActivity> c = Robolectric.buildActivity(GetChkdActivity.class,
+				new Intent().putExtra("PARENT", 1)).setup();
+		((EditText) c.get().findViewById(R.id.code_val)).setText("ab12");
+		Dialog waiting;
+		// The stand-in answers nothing while the test holds it.
+		synchronized (server) {
+			c.get().findViewById(R.id.save).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			waiting = ShadowDialog.getLatestDialog();
+			assertTrue(waiting.isShowing());
+			c.pause().stop();
+			assertFalse(waiting.isShowing());
+			c.restart().start().resume();
+			shadowOf(Looper.getMainLooper()).idle();
+			waiting = ShadowDialog.getLatestDialog();
+			assertTrue(waiting instanceof ProgressDialog && waiting.isShowing());
+		}
+		waitForDialog("You earned 10 CHKs. Your total is now 50 CHKs.");
+		assertFalse(waiting.isShowing());
 	}
 }

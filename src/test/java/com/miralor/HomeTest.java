@@ -19,10 +19,14 @@ import com.miralor.activities.LoginActivity;
 import com.miralor.activities.MyChksListActivity;
 import com.miralor.activities.OfferActivity;
 import com.miralor.activities.SettingsActivity;
+import com.miralor.api.MiraLorAPIUrls;
+import com.miralor.client.GCHttpClient;
+import com.loopj.android.http.RequestParams;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -32,7 +36,10 @@ import org.robolectric.shadows.ShadowToast;
 public class HomeTest extends AppTestBase {
 
 	private static HomeActivity home(Intent intent) {
-		return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class, intent).create();
+		// As on a phone, a screen that finishes in onCreate goes no further.
+		if (!c.get().isFinishing()) c.start().postCreate(null).resume().visible();
+		return c.get();
 	}
 
 	private static String text(android.app.Activity a, int id) {
@@ -45,6 +52,16 @@ public class HomeTest extends AppTestBase {
 				.getLaunchIntentForPackage("com.miralor");
 		HomeActivity home = home(launch);
 		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(null, shadowOf(home).getNextStartedActivity());
+		assertTrue(home.isFinishing());
+
+		// Logged out: the name stays, the session is gone.
+		home = home(login("9876543210", "secret"));
+		prefs().edit().putString("MAC", "no_id").putString("id", "-1").commit();
+		HomeActivity again = home(new Intent());
+		assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(null, shadowOf(again).getNextStartedActivity());
+		assertTrue(again.isFinishing());
 	}
 
 	@Test
@@ -133,6 +150,18 @@ public class HomeTest extends AppTestBase {
 		HomeActivity home = home(next);
 		waitFor(() -> "no_id".equals(prefs().getString("MAC", "")));
 		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void failureOfARequestThatHomeDidNotRecordIsLeftAlone() throws Exception {
+		home(login("9876543210", "secret"));
+		RequestParams params = new RequestParams();
+		params.put("method", MiraLorAPIUrls.GET_CITIES_API);
+		params.put("token", prefs().getString("MAC", ""));
+		params.put("id", prefs().getString("id", ""));
+		GCHttpClient.getClient().post(2, 42, MiraLorAPIUrls.BASE_API_URL, params);
+		awaitAnswers();
+		assertEquals("7", prefs().getString("id", ""));
 	}
 
 	@Test

@@ -2,9 +2,11 @@ package com.miralor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,6 +22,11 @@ import android.widget.TextView;
 import com.miralor.activities.GetChkdActivity;
 import com.miralor.activities.MyChksDetailActivity;
 import com.miralor.activities.MyChksListActivity;
+import com.miralor.adapters.MyChksDetailAdapter;
+import com.miralor.api.MiraLorAPIUrls;
+import com.miralor.client.GCHttpClient;
+import com.miralor.util.ChkRedemption;
+import com.loopj.android.http.RequestParams;
 
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
@@ -101,12 +108,47 @@ public class MyChksDetailTest extends AppTestBase {
 		detail.onBackPressed();
 		assertEquals(MyChksListActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(-1, prefs().getInt("OFFER_ID", 0));
+		assertEquals(0, gallery.getCount());
 	}
 
 	@Test
-	public void unknownOfferHasNoRedemptions() {
+	public void unknownOfferHasNoRedemptions() throws Exception {
 		openDetail(999, "Visit");
 		waitFor(() -> "Sorry, no redemption options.".equals(ShadowToast.getTextOfLatestToast()));
+		// A failure for a request id that the screen has not recorded is left alone.
+		RequestParams params = new RequestParams();
+		params.put("method", "getDetail");
+		params.put("type_id", "999");
+		params.put("token", prefs().getString("MAC", ""));
+		params.put("id", prefs().getString("id", ""));
+		GCHttpClient.getClient().post(4, 42, MiraLorAPIUrls.BASE_API_URL, params);
+		awaitAnswers();
+	}
+
+	@Test
+	public void redemptionWithoutCountShowsAnEmptyBar() {
+		MyChksDetailActivity detail = openDetail(104, "Welcome").get();
+		waitForRedemptions(detail, 1);
+		Gallery gallery = detail.findViewById(R.id.chks_icon);
+		View row = gallery.getAdapter().getView(0, null, gallery);
+		assertEquals("On your first visit", text(row, R.id.progTxt));
+		assertEquals(0, ((ProgressBar) row.findViewById(R.id.prog_bar)).getProgress());
+	}
+
+	@Test
+	public void aRecycledRowShowsItsOwnRedemptionAndRowsBelongToTheirScreen() {
+		Activity first = Robolectric.buildActivity(Activity.class).create().get();
+		MyChksDetailAdapter adapter = new MyChksDetailAdapter(first);
+		new MyChksDetailAdapter(Robolectric.buildActivity(Activity.class).create().get());
+		adapter.addRedemption(new ChkRedemption("11", "Cafe Verde", "Free coffee on your 5th visit", "Visit",
+				"1 of 5 visits", "1/5", false));
+		adapter.addRedemption(new ChkRedemption("11", "Cafe Verde", "Reward: Free coffee on your 5th visit", "Visit",
+				"Coupon code: MIRA100", "1/1", true));
+		View row = adapter.getView(0, null, null);
+		assertSame(first, row.getContext());
+		row = adapter.getView(1, row, null);
+		assertEquals("Reward: Free coffee on your 5th visit", text(row, R.id.txtOver));
+		assertEquals(100, ((ProgressBar) row.findViewById(R.id.prog_bar)).getProgress());
 	}
 
 	@Test

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.graphics.BitmapFactory;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -22,6 +25,9 @@ import com.miralor.util.MyChks;
 
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,6 +67,20 @@ public class MyChksTest extends AppTestBase {
 		assertEquals("1 of 5 visits", text(row, R.id.progTxt));
 		assertEquals(20, ((ProgressBar) row.findViewById(R.id.prog_bar)).getProgress());
 		assertEquals(View.GONE, row.findViewById(R.id.img_load).getVisibility());
+		// Offer 104 counts nothing.
+		row = list.getAdapter().getView(4, null, list);
+		assertEquals("On your first visit", text(row, R.id.progTxt));
+		assertEquals(0, ((ProgressBar) row.findViewById(R.id.prog_bar)).getProgress());
+
+		// A chk whose picture is still on its way gets its own row, not a recycled row's content.
+		screen.addChks(new JSONObject().put("brand_name", "Spice Route").put("offer_image", server.baseUrl() + "/img/offer/113.png")
+				.put("headline", "Chef's table for two").put("type", "Visit").put("type_available", "2/4")
+				.put("type_text", "2 of 4 visits").put("offer_id", "113"));
+		row = list.getAdapter().getView(11, list.getAdapter().getView(1, null, list), list);
+		assertEquals("Chef's table for two", text(row, R.id.txtOver));
+		assertEquals(50, ((ProgressBar) row.findViewById(R.id.prog_bar)).getProgress());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.img_load).getVisibility());
+		waitFor(() -> GcBitmapObjects.getSize() == 11);
 
 		// The picture pipeline: the 616 x 418 card scaled for a 320 px screen, and its strip cut out of it.
 		MyChks chk = GcChecksObject.getMyChks(0);
@@ -69,6 +89,13 @@ public class MyChksTest extends AppTestBase {
 		assertEquals(308, full.outWidth);
 		assertEquals(209, full.outHeight);
 		assertEquals(full.outWidth / 7, strip.outHeight);
+	}
+
+	private static void tap(View view, int y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, view.getWidth() / 2, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	private static BitmapFactory.Options bounds(String path) throws Exception {
@@ -97,9 +124,34 @@ public class MyChksTest extends AppTestBase {
 	}
 
 	@Test
+	public void aFailedPageLetsScrollingAskAgain() throws Exception {
+		MyChksListActivity screen = openList();
+		ListView list = screen.findViewById(R.id.list);
+		Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
+		f.setAccessible(true);
+		AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) f.get(list);
+		Field asked = field(MyChksListActivity.class, "ALREADY_REQUESTED");
+		// The stand-in forgets the session, so the next page fails with SESSION_EXPIRE.
+		server.reload();
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		scroll.onScroll(list, 3, 3, 11);
+		assertTrue(asked.getBoolean(screen));
+		waitFor(() -> {
+			try {
+				return !asked.getBoolean(screen);
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
+	@Test
 	public void firstTapExpandsSecondOpensDetailAndBackGoesHome() {
 		MyChksListActivity screen = openList();
 		ListView list = screen.findViewById(R.id.list);
+		// A tap on the top margin above the first row does nothing.
+		tap(list, list.getChildAt(0).getHeight() / 2);
+		assertEquals(null, shadowOf(screen).getNextStartedActivity());
 		View row = list.getAdapter().getView(3, null, list);
 		list.performItemClick(row, 3, 3);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.full_img).getVisibility());

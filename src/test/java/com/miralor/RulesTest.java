@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
 import com.miralor.client.GCHttpClient;
 import com.miralor.client.GCHttpClientHandler;
 import com.miralor.client.GcApiResponseHandler;
@@ -14,13 +18,18 @@ import com.miralor.exceptions.ErrorObject;
 import com.miralor.exceptions.GCException;
 import com.miralor.exceptions.GC_ERROR;
 import com.miralor.util.GCFileManager;
+import com.miralor.util.ImageHandler;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The rules that every screen's requests, downloads and files rest on. */
 public class RulesTest extends AppTestBase {
@@ -103,5 +112,28 @@ public class RulesTest extends AppTestBase {
 		String outside = GCFileManager.getPath("http://127.0.0.1:1/../../../../escape.png");
 		GCFileManager.saveFile(outside, new ByteArrayInputStream(new byte[] {1, 2, 3}));
 		assertFalse(new File(outside).exists());
+	}
+
+	/** The strip is cut from the top of any picture, however it is shaped against the 320 x 470 screen. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void stripFitsInsideTallNarrowAndWideShortPictures() throws IOException {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		assertEquals("100 x 14", strip(screen, 100, 1000));
+		assertEquals("320 x 40", strip(screen, 1000, 40));
+	}
+
+	private static String strip(Activity screen, int width, int height) throws IOException {
+		String path = GCFileManager.getPath("http://127.0.0.1:1/img/strip/" + width + "x" + height + ".png");
+		GCFileManager.createFileStructure(path);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		GCFileManager.saveFile(path, new ByteArrayInputStream(png.toByteArray()));
+		BitmapFactory.Options strip = new BitmapFactory.Options();
+		strip.inJustDecodeBounds = true;
+		try (FileInputStream in = new FileInputStream(ImageHandler.clipStoreImage(path, screen))) {
+			BitmapFactory.decodeStream(in, null, strip);
+		}
+		return strip.outWidth + " x " + strip.outHeight;
 	}
 }

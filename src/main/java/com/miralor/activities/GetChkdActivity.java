@@ -189,8 +189,11 @@ public class GetChkdActivity extends GCActivity{
 	@Override
 	protected void onStart() {
 		// The dialog and handler registration are created here and undone in onStop, so they pair
-		// with the visible lifetime.
+		// with the visible lifetime. A request still waiting for its answer shows the dialog again.
 		setProgressDialog();
+		if(mReqToMethod.size() > 0){
+			handler.sendMessage(GCHelper.showPDialog());
+		}
 		try {
 			mClient.register(5, mResponseHandler);
 		} catch (GCException e) {
@@ -201,6 +204,9 @@ public class GetChkdActivity extends GCActivity{
 
 	@Override
 	protected void onStop() {
+		if(prgDialog != null && prgDialog.isShowing()){
+			prgDialog.cancel();
+		}
 		prgDialog = null;
 		mClient.unRegister(5);
 		BugSenseHandler.closeSession(this);
@@ -252,7 +258,7 @@ public class GetChkdActivity extends GCActivity{
 	
 	private void onBack(){
 		// PARENT 1 returns home and 2 returns to the detail screen. The default 3 matches neither
-		// branch.
+		// branch, and then this screen just closes.
 		int parent = getIntent().getIntExtra("PARENT", 3);
 		Intent intent = new Intent();
 		if(parent == 1){
@@ -261,7 +267,10 @@ public class GetChkdActivity extends GCActivity{
 		} else if(parent == 2){
 			Class<?> clasz = MyChksDetailActivity.class;
 			intent.setClass(this, clasz);
-		} 
+		} else {
+			finish();
+			return;
+		}
 		startActivity(intent);
 		this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 	}

@@ -105,8 +105,13 @@ public class HomeActivity extends GCActivity {
 		
 		mName = prefs.getString("name", "");
 		
-		if(mName == null || mName.equals("")) 
+		// Without a saved login, the login screen opens once and this screen closes, since login
+		// opens a new one.
+		if(mName == null || mName.equals("")) {
 			gotoLoginScreen();
+			finish();
+			return;
+		}
 		
 		assignViewsRegardingNotif();
 		
@@ -151,6 +156,8 @@ public class HomeActivity extends GCActivity {
 		if(mSession == null || mSession.equals("no_id")) {
 			Log.v(TAG, NOT_LOGGED_IN);
 			gotoLoginScreen();
+			finish();
+			return;
 		} else {
 			Log.v(TAG, LOGGED_IN_MSG);
 		}
@@ -158,6 +165,8 @@ public class HomeActivity extends GCActivity {
 		mId = prefs.getString("id", "-1");
 		if(mId == null || mId.equals("-1")) {
 			gotoLoginScreen();
+			finish();
+			return;
 		}
 		
 		mAddress = prefs.getString("address", "unavailable");
@@ -471,10 +480,10 @@ public class HomeActivity extends GCActivity {
 			    String method = mReqToMethod.get(reqid);
 			    mReqToMethod.delete(reqid);
 			    
-			    if(method.equals("logout")) {
+			    if(method != null && method.equals("logout")) {
 				clearData();
 				gotoLoginScreen();	
-			    } else if(method.equals("getNotifications")) {
+			    } else if(method != null && method.equals("getNotifications")) {
 				progBarNotiHeader.setVisibility(View.GONE);
 				Toast.makeText(HomeActivity.this, "Something went wrong! Please try later.", Toast.LENGTH_SHORT).show();
 			    }	

@@ -232,7 +232,7 @@ public class MyChksDetailActivity extends GCActivity {
 					tostPrompt = Toast.makeText(MyChksDetailActivity.this, "Sorry, no redemption options.", Toast.LENGTH_SHORT);
 					tostPrompt.show();
 				}
-			}else if(method.equals("shareReward")){
+			}else if(method != null && method.equals("shareReward")){
 				if(error.getErrorCode().equals("NO_POINTS")){
 					tostPrompt = Toast.makeText(MyChksDetailActivity.this, "Sorry, no points awarded.", Toast.LENGTH_SHORT);
 					tostPrompt.show();

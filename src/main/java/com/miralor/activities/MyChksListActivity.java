@@ -113,8 +113,9 @@ public class MyChksListActivity extends GCActivity {
 		
 		View tpMargin = inflater.inflate(R.layout.list_tp_margin, lstVwChks, false);
 		
-		// The header is added before setAdapter, which older Android versions require.
-		lstVwChks.addHeaderView(tpMargin);
+		// The header is added before setAdapter, which older Android versions require. It is not
+		// selectable, so a tap on it is not taken for a row.
+		lstVwChks.addHeaderView(tpMargin, null, false);
 		
 		lstVwChks.setOnScrollListener(onScroll);
 		
@@ -265,6 +266,10 @@ public class MyChksListActivity extends GCActivity {
 			String method = mReqToMethod.get(reqId);
 			mReqToMethod.delete(reqId);
 			handler.sendMessage(GCHelper.removePDialog());
+			// Any failed getNext lets scroll paging ask again.
+			if (method != null && method.equals("getNext")) {
+				ALREADY_REQUESTED = false;
+			}
 			// co0001 is checked first, for any request, before the method is looked up.
 			if (obj.getErrorCode().equals("co0001")) {
 				tostPrompt = Toast.makeText(MyChksListActivity.this, "Something went wrong! Please try later.", Toast.LENGTH_SHORT);
@@ -438,8 +443,8 @@ public class MyChksListActivity extends GCActivity {
 							// visible rows reach 6.
 							if (firstVisibleItem + visibleItemCount > totalItemCount/2) {
 								// Set before the call so further scroll callbacks don't send
-								// duplicate requests. It is cleared after a batch is built, on
-								// NO_CHKS, and in onStop.
+								// duplicate requests. It is cleared after a batch is built, when the
+								// request fails, and in onStop.
 								ALREADY_REQUESTED  = true;
 								callGetNext();
 							}

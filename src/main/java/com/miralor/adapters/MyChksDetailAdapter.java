@@ -31,9 +31,9 @@ public class MyChksDetailAdapter extends BaseAdapter{
 	private boolean imgAvail;
 	
 	/**
-	 * Shared by all instances; each constructor replaces it with the latest activity's inflater.
+	 * The inflater of this adapter's own activity.
 	 */
-	private static LayoutInflater inflater;
+	private LayoutInflater inflater;
 	
 	public MyChksDetailAdapter(Activity activity) {
 		mActivity = activity;
@@ -62,61 +62,63 @@ public class MyChksDetailAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
 		
-		// A recycled row is returned untouched while imgAvail is false. After updateAndRefresh,
-		// every call inflates and binds a new row, so each row shows the shared background.
+		// A recycled row is rebound below. After updateAndRefresh, every call inflates a new row,
+		// so each row shows the shared background.
 		if(convertView == null || imgAvail) {
 			view = inflater.inflate(R.layout.my_chk_detail_col, null);
-			final ChkRedemption redem = redemption.get(position);
-			
-			final TextView headline = (TextView)view.findViewById(R.id.txtOver);
-			final TextView type = (TextView)view.findViewById(R.id.chks);
-			final TextView availToReq = (TextView)view.findViewById(R.id.prog);
-			final TextView typeTxt = (TextView)view.findViewById(R.id.progTxt);
-			final ProgressBar chkProg = (ProgressBar)view.findViewById(R.id.prog_bar);
-			final ImageView fullImg = (ImageView)view.findViewById(R.id.full_img);
-			final TextView pgBar = (TextView)view.findViewById(R.id.img_load);
-			
-			if(!GCHelper.isNullEmpty(redem.getHeadline())) {
-				headline.setText(redem.getHeadline());
-			}
-			if(!GCHelper.isNullEmpty(redem.getAvailToReq())) {
-				availToReq.setText(redem.getAvailToReq());
-			}
-			// getType and isImgAvailable are read from the class, not the row, so every row gets
-			// the same value.
-			if(!GCHelper.isNullEmpty(ChkRedemption.getType())) {
-				type.setText(ChkRedemption.getType());
-			}
-			if(!GCHelper.isNullEmpty(redem.getTypeText())) {
-				typeTxt.setText(redem.getTypeText());
-			}
-			
-			if(ChkRedemption.isImgAvailable()) {
-				fullImg.setImageDrawable(background);
-				pgBar.setVisibility(View.GONE);
-			}
-			
-			// getAvailToReq must hold "avail/req" with two integers, such as "3/4"; anything else
-			// throws here.
+		}
+		final ChkRedemption redem = redemption.get(position);
+		
+		final TextView headline = (TextView)view.findViewById(R.id.txtOver);
+		final TextView type = (TextView)view.findViewById(R.id.chks);
+		final TextView availToReq = (TextView)view.findViewById(R.id.prog);
+		final TextView typeTxt = (TextView)view.findViewById(R.id.progTxt);
+		final ProgressBar chkProg = (ProgressBar)view.findViewById(R.id.prog_bar);
+		final ImageView fullImg = (ImageView)view.findViewById(R.id.full_img);
+		final TextView pgBar = (TextView)view.findViewById(R.id.img_load);
+		
+		if(!GCHelper.isNullEmpty(redem.getHeadline())) {
+			headline.setText(redem.getHeadline());
+		}
+		if(!GCHelper.isNullEmpty(redem.getAvailToReq())) {
+			availToReq.setText(redem.getAvailToReq());
+		}
+		// getType and isImgAvailable are read from the class, not the row, so every row gets
+		// the same value.
+		if(!GCHelper.isNullEmpty(ChkRedemption.getType())) {
+			type.setText(ChkRedemption.getType());
+		}
+		if(!GCHelper.isNullEmpty(redem.getTypeText())) {
+			typeTxt.setText(redem.getTypeText());
+		}
+		
+		if(ChkRedemption.isImgAvailable()) {
+			fullImg.setImageDrawable(background);
+			pgBar.setVisibility(View.GONE);
+		}
+		
+		// getAvailToReq gives the progress only when it holds "avail/req" with two whole numbers,
+		// such as "3/4"; otherwise the bar stays at 0.
+		int progress = 0;
+		if(redem.getAvailToReq() != null && redem.getAvailToReq().matches("\\d+/\\d+")) {
 			String[] availReq = redem.getAvailToReq().split("/");
 			int avail = Integer.parseInt(availReq[0]);
 			int req = Integer.parseInt(availReq[1]);
 			
 			//Percent progress = avail/req
-			int progress = (int)(((float)avail/req) * 100);
-			
-			// "3/4" gives 75 and "7/5" gives 140, which is capped to 100. A zero req gives
-			// Infinity, which casts to Integer.MAX_VALUE and is capped; "0/0" gives NaN, which
-			// casts to 0.
-			if(progress > 100) {
-				progress = 100;
-			}
-			
-			chkProg.setProgress(progress);
-			
-			Log.i(TAG, "MyChksDetailAdapter::getView() executed successfuly.");
-			
+			progress = (int)(((float)avail/req) * 100);
 		}
+		
+		// "3/4" gives 75 and "7/5" gives 140, which is capped to 100. A zero req gives
+		// Infinity, which casts to Integer.MAX_VALUE and is capped; "0/0" gives NaN, which
+		// casts to 0.
+		if(progress > 100) {
+			progress = 100;
+		}
+		
+		chkProg.setProgress(progress);
+		
+		Log.i(TAG, "MyChksDetailAdapter::getView() executed successfuly.");
 		
 		return view;
 	}
@@ -142,6 +144,7 @@ public class MyChksDetailAdapter extends BaseAdapter{
 	
 	public void clearAdapter() {
 		redemption.clear();
+		notifyDataSetChanged();
 		//Detach the background drawable from its callback.
 		if(background != null) {
 			background.setCallback(null);

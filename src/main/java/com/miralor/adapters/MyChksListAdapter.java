@@ -29,9 +29,9 @@ import com.miralor.util.MyChks;
 public class MyChksListAdapter extends BaseAdapter{
 	
 	/**
-	 * Shared by all instances; each constructor replaces it with the latest activity's inflater.
+	 * The inflater of this adapter's own activity.
 	 */
-	private static LayoutInflater inflater;
+	private LayoutInflater inflater;
 	
 	private Activity mActivity;
 
@@ -64,7 +64,8 @@ public class MyChksListAdapter extends BaseAdapter{
 		// Read before the branch because both the fresh and the recycled paths bind it.
 		final MyChks mychk = GcChecksObject.getMyChks(position);
 		
-		if(convertView == null) {
+		// A position without its image yet gets a fresh row, in the layout's loading state.
+		if(convertView == null || !mychk.isImgAvailable()) {
 			Log.i(TAG, "Inflate Details");
 			Log.i(TAG, "Position: " + position);
 			final ViewHolder holder;
@@ -83,14 +84,17 @@ public class MyChksListAdapter extends BaseAdapter{
 			holder.overlay = (ImageView)view.findViewById(R.id.chk_cover);
 			holder.overlay1 = (ImageView)view.findViewById(R.id.chk_cover_sec);
 			
-			// getAvailToReq must hold "avail/req" with two integers, such as "3/4"; anything else
-			// throws here.
-			String[] availReq = mychk.getAvailToReq().split("/");
-			int avail = Integer.parseInt(availReq[0]);
-			int req = Integer.parseInt(availReq[1]);
-			
-			//Percent progress = avail/req
-			int progress = (int)(((float)avail/req) * 100);
+			// getAvailToReq gives the progress only when it holds "avail/req" with two whole numbers,
+			// such as "3/4"; otherwise the bar stays at 0.
+			int progress = 0;
+			if(mychk.getAvailToReq() != null && mychk.getAvailToReq().matches("\\d+/\\d+")) {
+				String[] availReq = mychk.getAvailToReq().split("/");
+				int avail = Integer.parseInt(availReq[0]);
+				int req = Integer.parseInt(availReq[1]);
+				
+				//Percent progress = avail/req
+				progress = (int)(((float)avail/req) * 100);
+			}
 			
 			// "3/4" gives 75 and "7/5" gives 140, which is capped to 100.
 			if(progress > 100) {
@@ -142,8 +146,8 @@ public class MyChksListAdapter extends BaseAdapter{
 
 			Log.i(TAG, "MyChksListAdapter::getView() executed successfully.");
 		} else {
-			// A recycled row is rebound only when this position has an image. Otherwise it is
-			// returned still showing the row it was last bound to.
+			// A recycled row is rebound only when this position has an image; one without gets a
+			// fresh row above.
 			if(mychk.isImgAvailable()) {
 				if(view != null) {
 					final ViewHolder holder = (ViewHolder)view.getTag();
@@ -151,12 +155,15 @@ public class MyChksListAdapter extends BaseAdapter{
 					holder.fullImg.setImageDrawable(GcBitmapObjects.getLargeDrawable(position));
 					holder.pgBar.setVisibility(View.GONE);
 					holder.img.setVisibility(View.VISIBLE);
-					String[] availReq = mychk.getAvailToReq().split("/");
-					int avail = Integer.parseInt(availReq[0]);
-					int req = Integer.parseInt(availReq[1]);
-					
-					//Percent progress = avail/req
-					int progress = (int)(((float)avail/req) * 100);
+					int progress = 0;
+					if(mychk.getAvailToReq() != null && mychk.getAvailToReq().matches("\\d+/\\d+")) {
+						String[] availReq = mychk.getAvailToReq().split("/");
+						int avail = Integer.parseInt(availReq[0]);
+						int req = Integer.parseInt(availReq[1]);
+						
+						//Percent progress = avail/req
+						progress = (int)(((float)avail/req) * 100);
+					}
 					
 					if(progress > 100) {
 						progress = 100;

@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -29,7 +30,7 @@ public class ImageDowndloadRunnable implements Runnable {
 	private static final byte ACTIVE = 1;
 	private static final byte STARTED = 2;
 	
-	static byte status;
+	static volatile byte status;
 	@Override
 	public void run() {
 		// on is never cleared, so the worker thread runs until the process ends.
@@ -65,9 +66,12 @@ public class ImageDowndloadRunnable implements Runnable {
 					// sleep until add() queues a new image
 					if(images.isEmpty()) {
 						try {
-							// WAIT tells add() that a notify is needed to wake this thread.
+							// WAIT tells add() that a notify is needed to wake this thread. It is
+							// set before the queue is looked at again, so an image that add() queues
+							// after the first look is either seen here or followed by a notify.
 							status = WAIT;
-							mRunnable.wait();
+							if(images.isEmpty())
+								mRunnable.wait();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -99,8 +103,9 @@ public class ImageDowndloadRunnable implements Runnable {
 		if((path = isFilePresent(fileName)) != null) {
 			handler.sendMessage(getMessage(path, reqId));
 		} else {
+			// add() and the worker change the queue from two threads.
 			if(images == null)
-				images = new ArrayList<Image>();
+				images = Collections.synchronizedList(new ArrayList<Image>());
 			images.add(new Image(handler, fileName, reqId));
 			if(mRunnable == null) {
 				mRunnable = new ImageDowndloadRunnable();

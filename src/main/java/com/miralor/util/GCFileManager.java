@@ -48,8 +48,11 @@ public class GCFileManager {
 	public static void saveFile(String path, byte[] n) throws IOException {
 		// Overwrites any existing file at path; the caller handles IOException.
 		OutputStream fout = new  java.io.FileOutputStream(path);
-		fout.write(n);
-		fout.close();
+		try {
+			fout.write(n);
+		} finally {
+			fout.close();
+		}
 	}
 	/**
 	 * This method save file to the path in InputtStream form
@@ -73,12 +76,15 @@ public class GCFileManager {
     		if(!file.exists())
 				file = createFileStructure(path);
     		FileOutputStream fout = new FileOutputStream(file);
-			byte[] buf = new byte[1024];
-			// Copies in 1024-byte chunks until read reports end of stream.
-			while((len = n.read(buf)) > 0)
-			fout.write(buf, 0, len);
-			n.close();
-			fout.close();
+    		try {
+				byte[] buf = new byte[1024];
+				// Copies in 1024-byte chunks until read reports end of stream.
+				while((len = n.read(buf)) > 0)
+				fout.write(buf, 0, len);
+    		} finally {
+				n.close();
+				fout.close();
+    		}
 		} catch (IOException e) {
 			// Errors are only logged; the caller is not told the save failed.
 			Log.e(TAG, e.getMessage());
@@ -158,16 +164,19 @@ public class GCFileManager {
 			BufferedReader in;
 			try {
 				in = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
-				String data = null;
-				while((data = in.readLine()) != null) {
-					// Every line must contain a space; the key is before the first space and the
-					// rest, spaces included, is the value.
-					int seperator = data.indexOf(" ");
-					String cityName = data.substring(0, seperator);
-					String time = data.substring(seperator+1);
-					map.put(cityName, time);
+				try {
+					String data = null;
+					while((data = in.readLine()) != null) {
+						// Every line must contain a space; the key is before the first space and the
+						// rest, spaces included, is the value.
+						int seperator = data.indexOf(" ");
+						String cityName = data.substring(0, seperator);
+						String time = data.substring(seperator+1);
+						map.put(cityName, time);
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
 			} catch (IOException e) {
 				Log.e(TAG, "error in reading file");
 				// Null means the file was unreadable or reading failed; an empty file gives an
@@ -190,10 +199,13 @@ public class GCFileManager {
 		BufferedWriter out;
 		try {
 			out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file)));
-			Set<String> keySet = map.keySet();
-			for(String key: keySet)
-				out.write(key +" " +map.get(key) + "\n");
-			out.close();
+			try {
+				Set<String> keySet = map.keySet();
+				for(String key: keySet)
+					out.write(key +" " +map.get(key) + "\n");
+			} finally {
+				out.close();
+			}
 			file.setLastModified(System.currentTimeMillis());
 		} catch (IOException e) {
 			Log.e(TAG, "error in writing file");

@@ -53,9 +53,9 @@ public class ImageHandler
 	private final static int XHDPI_RADIUS_FOR_ROUND = 12;
 	
 	/**
-	 * Cuts a strip from the top-left of the image, width w and height w / 7, and saves it as
-	 * <name>_s.png in the same folder. Returns that path, or "" if the file cannot be read or
-	 * decoded.
+	 * Cuts a strip from the top-left of the image, width w and height w / 7 (no more than the
+	 * image's height), and saves it as <name>_s.png in the same folder. Returns that path, or "" if
+	 * the file cannot be read or decoded.
 	 */
 	public static String clipStoreImage(String path, Activity activity)
 	{
@@ -86,18 +86,21 @@ public class ImageHandler
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		
 		int width, height;
-		// If either side of the image is larger than the screen, the strip takes the screen width.
-		// For example, a 480 px screen gives 480 x 68, since integer division makes 480 / 7 = 68.
+		// If either side of the image is larger than the screen, the strip takes the screen width,
+		// or the image's own width where that is smaller. For example, a 480 px screen gives
+		// 480 x 68, since integer division makes 480 / 7 = 68. The strip is never taller than the
+		// image.
 		if(bpHeight > dm.heightPixels || bpWidth > dm.widthPixels)
 		{
-			width = dm.widthPixels;
-			height = dm.widthPixels/WIDTH_HEIGHT_RATIO;
+			width = Math.min(dm.widthPixels, bpWidth);
+			height = width/WIDTH_HEIGHT_RATIO;
 		}
 		else
 		{
 			width = bpWidth;
 			height = bpWidth/WIDTH_HEIGHT_RATIO;
 		}
+		height = Math.min(height, bpHeight);
 		
 		// A scale of 1 leaves the crop at its cropped size.
 		float wScale = 1.0f, hScale = 1.0f;
@@ -106,7 +109,9 @@ public class ImageHandler
 		
 		Bitmap resizeBp = Bitmap.createBitmap(imgBp, 0, 0, width, height, matrix, true);
 		
-		imgBp.recycle();
+		// A strip of the whole image is the image itself, which is still needed below.
+		if(resizeBp != imgBp)
+			imgBp.recycle();
 		imgBp = null;
 		
 		// The path must contain a separator, or substring(0, -1) throws. The name is cut at its
@@ -208,7 +213,11 @@ public class ImageHandler
 		matrix.postScale(wScale, hScale);
 		
 		Bitmap resizeBp = Bitmap.createBitmap(imgBp, 0, 0, bpWidth, bpHeight, matrix, true);
+		Bitmap scaledBp = resizeBp;
 		resizeBp = getRoundedCornerBitmap(resizeBp, radius);
+		// The scaled copy is not needed once it is rounded; at scale 1 it is imgBp, recycled below.
+		if(scaledBp != imgBp)
+			scaledBp.recycle();
 		
 		Log.i("ABCD.EFGH", resizeBp.getHeight() + " " + resizeBp.getWidth());
 		
