@@ -107,14 +107,18 @@ public class MyChksTest extends AppTestBase {
 		return o;
 	}
 
+	/** The list's scroll listener, told that the user scrolls by touch. */
+	private static AbsListView.OnScrollListener touchScroll(ListView list) throws Exception {
+		AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) field(AbsListView.class, "mOnScrollListener").get(list);
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		return scroll;
+	}
+
 	@Test
 	public void scrollingPastHalfLoadsTheNextPageUntilNoneAreLeft() throws Exception {
 		MyChksListActivity screen = openList();
 		ListView list = screen.findViewById(R.id.list);
-		Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
-		f.setAccessible(true);
-		AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) f.get(list);
-		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		AbsListView.OnScrollListener scroll = touchScroll(list);
 		scroll.onScroll(list, 2, 3, 11);
 		assertEquals(10, GcChecksObject.getChkOffset());
 		scroll.onScroll(list, 3, 3, 11);
@@ -127,14 +131,10 @@ public class MyChksTest extends AppTestBase {
 	public void aFailedPageLetsScrollingAskAgain() throws Exception {
 		MyChksListActivity screen = openList();
 		ListView list = screen.findViewById(R.id.list);
-		Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
-		f.setAccessible(true);
-		AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) f.get(list);
 		Field asked = field(MyChksListActivity.class, "ALREADY_REQUESTED");
 		// The stand-in forgets the session, so the next page fails with SESSION_EXPIRE.
 		server.reload();
-		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-		scroll.onScroll(list, 3, 3, 11);
+		touchScroll(list).onScroll(list, 3, 3, 11);
 		assertTrue(asked.getBoolean(screen));
 		waitFor(() -> {
 			try {
