@@ -16,10 +16,8 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -42,10 +40,7 @@ public class AppStart {
 		Activity screen = null;
 		for (Intent next = launch; next != null; next = shadowOf(screen).getNextStartedActivity()) {
 			Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-			ActivityController<? extends Activity> c = Robolectric.buildActivity(type, next).create();
-			// As on a phone, a screen that finishes in onCreate goes no further.
-			if (!c.get().isFinishing()) c.start().postCreate(null).resume().visible();
-			screen = c.get();
+			screen = AppTestBase.startScreen(type, next);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		View root = screen.getWindow().getDecorView();

@@ -3,6 +3,7 @@ package com.miralor;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
@@ -12,7 +13,9 @@ import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.miralor.activities.LoginActivity;
+import com.miralor.api.MiraLorAPIUrls;
 import com.miralor.client.GCHttpClient;
 import com.miralor.dm.DownloadManager;
 import com.miralor.dm.ImageDowndloadRunnable;
@@ -58,6 +61,24 @@ public abstract class AppTestBase {
 		field(DownloadManager.class, "mDM").set(null, null);
 		GcChecksObject.clearChks();
 		GcBitmapObjects.clearAll();
+	}
+
+	/** Starts a screen as a phone does: one that finishes in onCreate goes no further. */
+	static <T extends Activity> T startScreen(Class<T> type, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(type, intent).create();
+		if (!c.get().isFinishing()) c.start().postCreate(null).resume().visible();
+		return c.get();
+	}
+
+	/**
+	 * Posts a request as the logged-in user, under a screen's slot and an id that the screen never
+	 * recorded, and waits for its answer.
+	 */
+	protected static void postUnrecorded(int slot, RequestParams params) throws Exception {
+		params.put("token", prefs().getString("MAC", ""));
+		params.put("id", prefs().getString("id", ""));
+		GCHttpClient.getClient().post(slot, 42, MiraLorAPIUrls.BASE_API_URL, params);
+		awaitAnswers();
 	}
 
 	/** Lets every request sent so far answer, and runs what the answers post; none can be sent after. */

@@ -20,13 +20,11 @@ import com.miralor.activities.MyChksListActivity;
 import com.miralor.activities.OfferActivity;
 import com.miralor.activities.SettingsActivity;
 import com.miralor.api.MiraLorAPIUrls;
-import com.miralor.client.GCHttpClient;
 import com.loopj.android.http.RequestParams;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -36,10 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 public class HomeTest extends AppTestBase {
 
 	private static HomeActivity home(Intent intent) {
-		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class, intent).create();
-		// As on a phone, a screen that finishes in onCreate goes no further.
-		if (!c.get().isFinishing()) c.start().postCreate(null).resume().visible();
-		return c.get();
+		return startScreen(HomeActivity.class, intent);
 	}
 
 	private static String text(android.app.Activity a, int id) {
@@ -157,10 +152,7 @@ public class HomeTest extends AppTestBase {
 		home(login("9876543210", "secret"));
 		RequestParams params = new RequestParams();
 		params.put("method", MiraLorAPIUrls.GET_CITIES_API);
-		params.put("token", prefs().getString("MAC", ""));
-		params.put("id", prefs().getString("id", ""));
-		GCHttpClient.getClient().post(2, 42, MiraLorAPIUrls.BASE_API_URL, params);
-		awaitAnswers();
+		postUnrecorded(2, params);
 		assertEquals("7", prefs().getString("id", ""));
 	}
 

@@ -23,8 +23,6 @@ import com.miralor.activities.GetChkdActivity;
 import com.miralor.activities.MyChksDetailActivity;
 import com.miralor.activities.MyChksListActivity;
 import com.miralor.adapters.MyChksDetailAdapter;
-import com.miralor.api.MiraLorAPIUrls;
-import com.miralor.client.GCHttpClient;
 import com.miralor.util.ChkRedemption;
 import com.loopj.android.http.RequestParams;
 
@@ -119,10 +117,7 @@ public class MyChksDetailTest extends AppTestBase {
 		RequestParams params = new RequestParams();
 		params.put("method", "getDetail");
 		params.put("type_id", "999");
-		params.put("token", prefs().getString("MAC", ""));
-		params.put("id", prefs().getString("id", ""));
-		GCHttpClient.getClient().post(4, 42, MiraLorAPIUrls.BASE_API_URL, params);
-		awaitAnswers();
+		postUnrecorded(4, params);
 	}
 
 	@Test
