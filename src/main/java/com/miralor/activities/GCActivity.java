@@ -25,8 +25,8 @@ public abstract class GCActivity extends Activity {
 	protected final Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Key "ps" shows the dialog, and the cancel key hides it only if it is still showing.
-			if(msg.getData().containsKey("ps")){
+			// The show key shows the dialog, and the cancel key hides it only if it is still showing.
+			if(msg.getData().containsKey(GCHelper.P_DIALOG_SHOW)){
 				prgDialog.setTitle(R.string.pls_wait);
 				prgDialog.setMessage(getString(R.string.requesting_server));
 				prgDialog.show();

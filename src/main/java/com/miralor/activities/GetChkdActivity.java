@@ -27,6 +27,7 @@ import com.miralor.exceptions.ErrorObject;
 import com.miralor.exceptions.GCException;
 import com.miralor.exceptions.GC_ERROR;
 import com.miralor.util.GCHelper;
+import com.miralor.util.GcConstants;
 import com.loopj.android.http.RequestParams;
 
 import jim.h.common.android.zxinglib.integrator.IntentIntegrator;
@@ -135,8 +136,8 @@ public class GetChkdActivity extends GCActivity{
 			// The id is recorded before posting so the response handler can match it to scanQR.
 			int reqid = getNextReqId();
 			mReqToMethod.put(reqid, api_method);
-			// Slot 5 must match the handler registered in onStart.
-			mClient.post(5, reqid, MiraLorAPIUrls.BASE_API_URL, params);
+			// The id must match the handler registered in onStart.
+			mClient.post(GcConstants.ActivityIDs.GET_CHKD_ACTIVITY_ID, reqid, MiraLorAPIUrls.BASE_API_URL, params);
 		} else {
 			Toast.makeText(GetChkdActivity.this, ENTER_CORRECT_CODE, Toast.LENGTH_SHORT).show();
 		}
@@ -195,7 +196,7 @@ public class GetChkdActivity extends GCActivity{
 			handler.sendMessage(GCHelper.showPDialog());
 		}
 		try {
-			mClient.register(5, mResponseHandler);
+			mClient.register(GcConstants.ActivityIDs.GET_CHKD_ACTIVITY_ID, mResponseHandler);
 		} catch (GCException e) {
 			Log.e(TAG, "regError: Unknown Registration Error.");
 		}
@@ -208,7 +209,7 @@ public class GetChkdActivity extends GCActivity{
 			prgDialog.cancel();
 		}
 		prgDialog = null;
-		mClient.unRegister(5);
+		mClient.unRegister(GcConstants.ActivityIDs.GET_CHKD_ACTIVITY_ID);
 		BugSenseHandler.closeSession(this);
 		super.onStop();
 	}
@@ -226,7 +227,7 @@ public class GetChkdActivity extends GCActivity{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only results that carry the scan's request code are parsed.
-		if(requestCode==195543262){
+		if(requestCode==IntentIntegrator.REQUEST_CODE){
 			if (resultCode == RESULT_OK) {
 				IntentResult scanResult = IntentIntegrator.parseActivityResult(
 						requestCode, resultCode, data);

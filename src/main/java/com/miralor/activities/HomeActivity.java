@@ -34,6 +34,7 @@ import com.miralor.exceptions.GCException;
 import com.miralor.util.GCHelper;
 import com.miralor.util.GcBitmapObjects;
 import com.miralor.util.GcChecksObject;
+import com.miralor.util.GcConstants;
 import com.loopj.android.http.RequestParams;
 
 import java.util.Iterator;
@@ -260,7 +261,7 @@ public class HomeActivity extends GCActivity {
 				int reqId = getNextReqId();
 				mReqToMethod.put(reqId, "logout");
 				
-				mClient.post(2, reqId, MiraLorAPIUrls.BASE_API_URL, rp);
+				mClient.post(GcConstants.ActivityIDs.HOME_ACTIVITY_ID, reqId, MiraLorAPIUrls.BASE_API_URL, rp);
 			}
 		})
 		.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -355,7 +356,7 @@ public class HomeActivity extends GCActivity {
 		int reqId = getNextReqId();
 		mReqToMethod.put(reqId, "getUnreadNotifications");
 		
-		mClient.post(2, reqId, MiraLorAPIUrls.BASE_API_URL, rp);
+		mClient.post(GcConstants.ActivityIDs.HOME_ACTIVITY_ID, reqId, MiraLorAPIUrls.BASE_API_URL, rp);
 	}
 
 	private final int NUMBER_OF_NOTIFICATIONS = 10;
@@ -381,7 +382,7 @@ public class HomeActivity extends GCActivity {
 		int reqId = getNextReqId();
 		mReqToMethod.put(reqId, "getNotifications");
 		
-		mClient.post(2, reqId, MiraLorAPIUrls.BASE_API_URL, rp);
+		mClient.post(GcConstants.ActivityIDs.HOME_ACTIVITY_ID, reqId, MiraLorAPIUrls.BASE_API_URL, rp);
 	}
 
 	private void onNotiApiResponse(JSONObject json) {
@@ -396,7 +397,7 @@ public class HomeActivity extends GCActivity {
 				toastForNoNotif.show();
 			}
 			
-			if(UNREAD_NOTIFICATIONS > 0) {
+			if(UNREAD_NOTIFICATIONS > NIL) {
 				txtVwOpenlist.setText("" + UNREAD_NOTIFICATIONS);
 			}
 			else {
@@ -414,7 +415,7 @@ public class HomeActivity extends GCActivity {
 				String brand = k.getString("brand_name");
 				int key = adapter.addData(new NotifListAdapter.Data(msgNum, text,
 				                null, brand));
-				mDownloadManager.getImage(url, 2, key);
+				mDownloadManager.getImage(url, GcConstants.ActivityIDs.HOME_ACTIVITY_ID, key);
 			}
 			
 			adapter.sortData();
@@ -444,8 +445,8 @@ public class HomeActivity extends GCActivity {
 		if(prgDialog != null && prgDialog.isShowing()) {
     		prgDialog.cancel();
     	}
-		mClient.unRegister(2);
-		mDownloadManager.unregister(2, mGCHandler);	
+		mClient.unRegister(GcConstants.ActivityIDs.HOME_ACTIVITY_ID);
+		mDownloadManager.unregister(GcConstants.ActivityIDs.HOME_ACTIVITY_ID, mGCHandler);	
 
 		  BugSenseHandler.closeSession(HomeActivity.this);
 	}
@@ -497,8 +498,8 @@ public class HomeActivity extends GCActivity {
 		sReqId = 0;
 		try {
 			setProgressDialog();
-			mClient.register(2, mResponseHandler);
-			mDownloadManager.register(2, mGCHandler);
+			mClient.register(GcConstants.ActivityIDs.HOME_ACTIVITY_ID, mResponseHandler);
+			mDownloadManager.register(GcConstants.ActivityIDs.HOME_ACTIVITY_ID, mGCHandler);
 		} catch(GCException ge) {
 			Log.e(TAG, "regError: Unknown Registration Error.");
 		}

@@ -47,6 +47,7 @@ import com.miralor.exceptions.GCException;
 import com.miralor.util.ChkRedemption;
 import com.miralor.util.GCHelper;
 import com.miralor.util.GcChecksObject;
+import com.miralor.util.GcConstants;
 import com.miralor.util.ImageHandler;
 import com.miralor.util.PrepareRequestTokenActivity;
 import com.miralor.util.SHARED_ON;
@@ -81,7 +82,7 @@ public class MyChksDetailActivity extends GCActivity {
 	private static final int REAUTH_ACTIVITY_CODE = 100;
 	
 	/** Code this screen registers with the http client and download manager */
-	private static final int REQUEST_CODE_MY_CHKS_DETAIL = 4;
+	private static final int REQUEST_CODE_MY_CHKS_DETAIL = GcConstants.ActivityIDs.MY_CHKS_DETAIL_ACTIVITY_ID;
 	
 	/** Request and result code used for the twitter authentication screen */
 	private static final int TWITTER_REQUEST_CODE = 111;

@@ -36,6 +36,7 @@ import com.miralor.exceptions.GCException;
 import com.miralor.util.GCHelper;
 import com.miralor.util.GcBitmapObjects;
 import com.miralor.util.GcChecksObject;
+import com.miralor.util.GcConstants;
 import com.miralor.util.ImgManipulator;
 import com.miralor.util.MyChks;
 import com.loopj.android.http.RequestParams;
@@ -168,10 +169,10 @@ public class MyChksListActivity extends GCActivity {
 		
 			try {
 				
-				// Handlers are registered under id 3. The same id is used for posts, image
+				// Handlers are registered under this screen's id. The same id is used for posts, image
 				// downloads and unregistering in onStop.
-				mClient.register(3, mResponseHandler);
-				mDownMan.register(3, mDownManHandler);
+				mClient.register(GcConstants.ActivityIDs.MY_CHKS_LIST_ACTIVITY_ID, mResponseHandler);
+				mDownMan.register(GcConstants.ActivityIDs.MY_CHKS_LIST_ACTIVITY_ID, mDownManHandler);
 				
 				// The offset comes from the shared chk store, which keeps its content until
 				// onDestroy. A value of 0 means nothing is loaded yet.
@@ -197,8 +198,8 @@ public class MyChksListActivity extends GCActivity {
 		NO_DATA = false;
 		ALREADY_REQUESTED = false;
 		SCROLL_BY_TOUCH = false;
-		mClient.unRegister(3);
-		mDownMan.unregister(3, mDownManHandler);
+		mClient.unRegister(GcConstants.ActivityIDs.MY_CHKS_LIST_ACTIVITY_ID);
+		mDownMan.unregister(GcConstants.ActivityIDs.MY_CHKS_LIST_ACTIVITY_ID, mDownManHandler);
 		/*
 		 * Close bugsense session
 		 */
@@ -316,7 +317,7 @@ public class MyChksListActivity extends GCActivity {
 		Log.i(TAG, "Offer id: " + position);
 		//This will hold the chk type.
 		prefs.edit().putString("TYPE", type).commit();
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, GcConstants.MyChksListActivityConstants.START_MY_CHK_DETAIL_ACTIVITY);
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 	}
 	
@@ -490,7 +491,7 @@ public class MyChksListActivity extends GCActivity {
 			mReqToUi.put(reqId, Integer.toString(offset));
 			offset++;
 
-			mDownMan.getImage(id, 3, reqId);
+			mDownMan.getImage(id, GcConstants.ActivityIDs.MY_CHKS_LIST_ACTIVITY_ID, reqId);
 		}catch(JSONException je) {
 			Log.e(TAG, "JSON Exception: " + je.getMessage());
 		}
@@ -528,7 +529,7 @@ public class MyChksListActivity extends GCActivity {
 		
 		int reqId = getNextReqId();
 		mReqToMethod.put(reqId, "getNext");
-		mClient.post(3, reqId, MiraLorAPIUrls.BASE_API_URL, params);
+		mClient.post(GcConstants.ActivityIDs.MY_CHKS_LIST_ACTIVITY_ID, reqId, MiraLorAPIUrls.BASE_API_URL, params);
 		
 		// The progress dialog is shown only for the first batch. Later pages load without it.
 		if (offset == 0) {

@@ -377,13 +377,13 @@ public class SettingsActivity extends GCActivity {
      * Clears only the string fields. Text already in the EditTexts is left untouched.
      */
     public void resetPersnlParams() {
-        mFname = "";
-        mLname = "";
-        mEmail = "";
-        mMobile = "";
-        mOldPwd = "";
-        mNewPwd = "";
-        mConfirmPwd = "";
+        mFname = CLEAR;
+        mLname = CLEAR;
+        mEmail = CLEAR;
+        mMobile = CLEAR;
+        mOldPwd = CLEAR;
+        mNewPwd = CLEAR;
+        mConfirmPwd = CLEAR;
     }
 
     @Override
