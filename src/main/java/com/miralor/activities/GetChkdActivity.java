@@ -263,11 +263,9 @@ public class GetChkdActivity extends GCActivity{
 		int parent = getIntent().getIntExtra("PARENT", 3);
 		Intent intent = new Intent();
 		if(parent == 1){
-			Class<?> clasz = HomeActivity.class;
-			intent.setClass(this, clasz);
+			intent.setClass(this, HomeActivity.class);
 		} else if(parent == 2){
-			Class<?> clasz = MyChksDetailActivity.class;
-			intent.setClass(this, clasz);
+			intent.setClass(this, MyChksDetailActivity.class);
 		} else {
 			finish();
 			return;

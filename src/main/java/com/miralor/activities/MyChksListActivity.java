@@ -227,8 +227,7 @@ public class MyChksListActivity extends GCActivity {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			Bundle data = new Bundle();
-			data = msg.getData();
+			Bundle data = msg.getData();
 			// KEY is the list index recorded in mReqToUi for this image.
 			Integer key = data.getInt("KEY");
 			String fullDrawablePath = data.getString("FULL_IMG_PATH");

@@ -68,8 +68,7 @@ public class MyChksListAdapter extends BaseAdapter{
 		if(convertView == null || !mychk.isImgAvailable()) {
 			Log.i(TAG, "Inflate Details");
 			Log.i(TAG, "Position: " + position);
-			final ViewHolder holder;
-			holder = new ViewHolder();
+			final ViewHolder holder = new ViewHolder();
 			view = inflater.inflate(R.layout.my_chks_list_row, null);
 				
 			holder.title = (TextView)view.findViewById(R.id.chk_title);

@@ -21,11 +21,7 @@ public class GcBitmapObjects {
 	public static Drawable getSmallDrawable(Integer letter) {
 		if(mapSmallDrawable == null)
 			return null;
-		Drawable d = mapSmallDrawable.get(letter);
-		if(d == null)
-			return null;
-		else
-			return d;
+		return mapSmallDrawable.get(letter);
 	}
 	
 	public static void addLargeDrawable(Integer letter,Drawable d) {
@@ -37,11 +33,7 @@ public class GcBitmapObjects {
 	public static Drawable getLargeDrawable(Integer letter) {
 		if(mapLargeDrawable == null)
 			return null;
-		Drawable d = mapLargeDrawable.get(letter);
-		if(d == null)
-			return null;
-		else			
-			return d;
+		return mapLargeDrawable.get(letter);
 	}
 	
 	public static void clearAll() {
