@@ -747,14 +747,14 @@ public class MyChksDetailActivity extends GCActivity {
 			// The voucher needs exactly one colon in the code text. "Code: AB12" gives caption
 			// "Code" and code "AB12", and substring(1) drops the space after the colon. With no
 			// colon or more than one, the headline and code views keep their earlier text.
-			String [] Code = currentCode.split(":");
+			String [] codeParts = currentCode.split(":");
 			
-			if(Code.length == 2){
+			if(codeParts.length == 2){
 				headline.setText(currentHead);
-				codeCap.setText(Code[0]);
-				Log.i(TAG, "caption: " + Code[0] + ":");
-				code.setText(Code[1].substring(1));
-				Log.i(TAG, "code: " + Code[1]);
+				codeCap.setText(codeParts[0]);
+				Log.i(TAG, "caption: " + codeParts[0] + ":");
+				code.setText(codeParts[1].substring(1));
+				Log.i(TAG, "code: " + codeParts[1]);
 			}
 			text.setText("To avail this offer: Present this code at "+ brandName +" while placing order");
 			disclaim.setText(disclaimTxt);

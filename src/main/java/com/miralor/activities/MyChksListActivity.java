@@ -347,7 +347,7 @@ public class MyChksListActivity extends GCActivity {
 		public void onItemClick(AdapterView<?> list, View view,int pos, long id) {
 			ImageView fullImg, img;
 			TextView txtTitle, overItem, typeAval, prog, availToReq;
-			ImageView overlay, imgOver1, ovrimg2;
+			ImageView overlay, cover, coverSec;
 			ProgressBar progBar;
 			
 			fullImg = (ImageView)view.findViewById(R.id.full_img);
@@ -358,8 +358,8 @@ public class MyChksListActivity extends GCActivity {
 			typeAval = (TextView)view.findViewById(R.id.chks);
 			availToReq = (TextView)view.findViewById(R.id.prog);
 			prog = (TextView)view.findViewById(R.id.progTxt);
-			imgOver1 = (ImageView)view.findViewById(R.id.chk_cover);
-			ovrimg2 = (ImageView)view.findViewById(R.id.chk_cover_sec);
+			cover = (ImageView)view.findViewById(R.id.chk_cover);
+			coverSec = (ImageView)view.findViewById(R.id.chk_cover_sec);
 			progBar = (ProgressBar)view.findViewById(R.id.prog_bar);
 			
 			// Uses two taps. The first tap on a row expands it, and a second tap on the same row
@@ -401,8 +401,8 @@ public class MyChksListActivity extends GCActivity {
 				availToReq.setVisibility(View.VISIBLE);
 				prog.setVisibility(View.VISIBLE);
 				progBar.setVisibility(View.VISIBLE);
-				imgOver1.setVisibility(View.GONE);
-				ovrimg2.setVisibility(View.VISIBLE);
+				cover.setVisibility(View.GONE);
+				coverSec.setVisibility(View.VISIBLE);
 				img.setVisibility(View.GONE);
 				txtTitle.setVisibility(View.GONE);
 			}
@@ -467,19 +467,19 @@ public class MyChksListActivity extends GCActivity {
 	};
 	
 	public void addChks(JSONObject jobj)  {
-		String title, description, type, id;
-		String avToRei, typeLable,availSmall, offersId;
+		String title, description, type, imgUrl;
+		String typeText, availToReq, offersId;
 	try{
 			title = jobj.getString("brand_name");
-			id = jobj.getString("offer_image");
-			Log.i(TAG, id);			
+			imgUrl = jobj.getString("offer_image");
+			Log.i(TAG, imgUrl);			
 			description = jobj.getString("headline");
 			type = jobj.getString("type");
-			availSmall = jobj.getString("type_available");
-			avToRei = jobj.getString("type_text");
+			availToReq = jobj.getString("type_available");
+			typeText = jobj.getString("type_text");
 			offersId = jobj.getString("offer_id");
 			
-			MyChks mychk = new MyChks(title, description, type, avToRei, availSmall, offersId, false);
+			MyChks mychk = new MyChks(title, description, type, typeText, availToReq, offersId, false);
 			// offset is both the adapter index of this chk and the key for its drawables, so it
 			// must advance once per added record.
 			adapter.addMyChk(offset, mychk);
@@ -490,7 +490,7 @@ public class MyChksListActivity extends GCActivity {
 			mReqToUi.put(reqId, Integer.toString(offset));
 			offset++;
 
-			mDownMan.getImage(id, GcConstants.ActivityIDs.MY_CHKS_LIST_ACTIVITY_ID, reqId);
+			mDownMan.getImage(imgUrl, GcConstants.ActivityIDs.MY_CHKS_LIST_ACTIVITY_ID, reqId);
 		}catch(JSONException je) {
 			Log.e(TAG, "JSON Exception: " + je.getMessage());
 		}

@@ -75,7 +75,7 @@ public class MyChksDetailAdapter extends BaseAdapter{
 		final TextView typeTxt = (TextView)view.findViewById(R.id.progTxt);
 		final ProgressBar chkProg = (ProgressBar)view.findViewById(R.id.prog_bar);
 		final ImageView fullImg = (ImageView)view.findViewById(R.id.full_img);
-		final TextView pgBar = (TextView)view.findViewById(R.id.img_load);
+		final TextView imgLoad = (TextView)view.findViewById(R.id.img_load);
 		
 		if(!GCHelper.isNullEmpty(redem.getHeadline())) {
 			headline.setText(redem.getHeadline());
@@ -94,7 +94,7 @@ public class MyChksDetailAdapter extends BaseAdapter{
 		
 		if(ChkRedemption.isImgAvailable()) {
 			fullImg.setImageDrawable(background);
-			pgBar.setVisibility(View.GONE);
+			imgLoad.setVisibility(View.GONE);
 		}
 		
 		// getAvailToReq gives the progress only when it holds "avail/req" with two whole numbers,
@@ -156,7 +156,7 @@ public class MyChksDetailAdapter extends BaseAdapter{
 		TextView availToReq;
 		TextView typeTxt;
 		TextView type;
-		TextView pgBar;
+		TextView imgLoad;
 		ProgressBar chkProg;
 		ImageView fullImg;
 		

@@ -79,9 +79,9 @@ public class MyChksListAdapter extends BaseAdapter{
 			holder.chkProg = (ProgressBar)view.findViewById(R.id.prog_bar);
 			holder.fullImg = (ImageView)view.findViewById(R.id.full_img);
 			holder.img = (ImageView)view.findViewById(R.id.chk_small);
-			holder.pgBar = (TextView)view.findViewById(R.id.img_load);
-			holder.overlay = (ImageView)view.findViewById(R.id.chk_cover);
-			holder.overlay1 = (ImageView)view.findViewById(R.id.chk_cover_sec);
+			holder.imgLoad = (TextView)view.findViewById(R.id.img_load);
+			holder.cover = (ImageView)view.findViewById(R.id.chk_cover);
+			holder.coverSec = (ImageView)view.findViewById(R.id.chk_cover_sec);
 			
 			// getAvailToReq gives the progress only when it holds "avail/req" with two whole numbers,
 			// such as "3/4"; otherwise the bar stays at 0.
@@ -135,7 +135,7 @@ public class MyChksListAdapter extends BaseAdapter{
 			if(mychk.isImgAvailable()) {
 				holder.img.setImageDrawable(GcBitmapObjects.getSmallDrawable(position));
 				holder.fullImg.setImageDrawable(GcBitmapObjects.getLargeDrawable(position));
-				holder.pgBar.setVisibility(View.GONE);
+				holder.imgLoad.setVisibility(View.GONE);
 				holder.title.setBackgroundColor(Color.TRANSPARENT);
 				holder.img.setVisibility(View.VISIBLE);
 			}
@@ -152,7 +152,7 @@ public class MyChksListAdapter extends BaseAdapter{
 					final ViewHolder holder = (ViewHolder)view.getTag();
 					holder.img.setImageDrawable(GcBitmapObjects.getSmallDrawable(position));
 					holder.fullImg.setImageDrawable(GcBitmapObjects.getLargeDrawable(position));
-					holder.pgBar.setVisibility(View.GONE);
+					holder.imgLoad.setVisibility(View.GONE);
 					holder.img.setVisibility(View.VISIBLE);
 					int progress = 0;
 					if(mychk.getAvailToReq() != null && mychk.getAvailToReq().matches("\\d+/\\d+")) {
@@ -233,11 +233,11 @@ public class MyChksListAdapter extends BaseAdapter{
 		TextView availToReq;
 		TextView typeTxt;
 		TextView type;
-		TextView pgBar;
+		TextView imgLoad;
 		ProgressBar chkProg;
 		ImageView fullImg;
 		ImageView img;
-		ImageView overlay;
-		ImageView overlay1;
+		ImageView cover;
+		ImageView coverSec;
 	}	
 }

@@ -153,10 +153,10 @@ public class NotifListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * index is matched against Data.id, not a list position; an unknown id is ignored.
+	 * id is matched against Data.id, not a list position; an unknown id is ignored.
 	 */
-	public void imageArrived(int index, Drawable drawable) {
-		Data obj = search(index);
+	public void imageArrived(int id, Drawable drawable) {
+		Data obj = search(id);
 		if(obj != null) {
 			obj.pic = drawable;
 			notifyDataSetChanged();

@@ -5,35 +5,35 @@ import android.graphics.drawable.Drawable;
 import java.util.HashMap;
 
 /**
- * Process-wide caches keyed by letter; each map is created on its first add.
+ * Process-wide caches keyed by list index; each map is created on its first add.
  */
 public class GcBitmapObjects {
 
 	private static HashMap<Integer, Drawable> mapSmallDrawable;
 	private static HashMap<Integer, Drawable> mapLargeDrawable;
 	
-	public static void addSmallDrawable(Integer letter,Drawable d) {
+	public static void addSmallDrawable(Integer key,Drawable d) {
 		if(mapSmallDrawable == null)
 			mapSmallDrawable = new HashMap<Integer, Drawable>();
-		mapSmallDrawable.put(letter, d);
+		mapSmallDrawable.put(key, d);
 	}
 	
-	public static Drawable getSmallDrawable(Integer letter) {
+	public static Drawable getSmallDrawable(Integer key) {
 		if(mapSmallDrawable == null)
 			return null;
-		return mapSmallDrawable.get(letter);
+		return mapSmallDrawable.get(key);
 	}
 	
-	public static void addLargeDrawable(Integer letter,Drawable d) {
+	public static void addLargeDrawable(Integer key,Drawable d) {
 		if(mapLargeDrawable == null)
 			mapLargeDrawable = new HashMap<Integer, Drawable>();
-		mapLargeDrawable.put(letter, d);
+		mapLargeDrawable.put(key, d);
 	}
 	
-	public static Drawable getLargeDrawable(Integer letter) {
+	public static Drawable getLargeDrawable(Integer key) {
 		if(mapLargeDrawable == null)
 			return null;
-		return mapLargeDrawable.get(letter);
+		return mapLargeDrawable.get(key);
 	}
 	
 	public static void clearAll() {
